@@ -31,13 +31,17 @@ public class DictionaryLoader {
                 if (parts.length == 2) {
                     String key = parts[0].trim();
                     String value = parts[1].trim();
-                    char i = '0';
-                    int j = 0;
+                    int i = 0;
+                    int j = 1;
                     String new_key = key;
+                    // Numbers repeated codes as searchInMap looks them up: 0-9, then 00-99, and so on
                     while (dictionary.get(new_key) != null){
-                        new_key = key + i;
-                        i = (char) ('0' + j);
-                        j = j+1;
+                        if ((i != 0) && (i % power(10, j) == 0)) {
+                            j = j + 1;
+                            i = 0;
+                        }
+                        new_key = key + String.format("%0" + j + "d", i);
+                        i = i + 1;
                     }
                     dictionary.put(new_key, value);
                 }
@@ -83,6 +87,8 @@ public class DictionaryLoader {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so that the next load copies the asset again
+            new File(context.getFilesDir(), fileName).delete();
         } finally {
             try {
                 if (inputStream != null) inputStream.close();

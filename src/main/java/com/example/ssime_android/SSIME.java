@@ -519,13 +519,15 @@ public class SSIME extends InputMethodService implements CandidateAdapter.OnCand
                 break;
             case "同音":
                 Log.d("IME_menu", "選擇：同音字");
-                // Without a committed word there is nothing to look up or replace, so the key does
-                // nothing.
-                if (!outputWord.equals("")) {
+                // Without a committed word that has homophones there is nothing to look up or
+                // replace, so the key does nothing.
+                if (!outputWord.equals("") && !getHomophoneCandidates().isEmpty()) {
                     updateCandidates(getHomophoneCandidates());
                     // Removes one unit before the cursor, the character just committed, so that
-                    // picking a homophone from the list replaces it.
+                    // picking a homophone from the list replaces it. outputWord is cleared, as the
+                    // word is gone, so a second press deletes nothing more.
                     getCurrentInputConnection().deleteSurroundingText(1,0);
+                    outputWord="";
                 }
                 break;
             case "繁/简切換":
@@ -560,8 +562,8 @@ public class SSIME extends InputMethodService implements CandidateAdapter.OnCand
 
         // Caps the relational history at 100 entries. The last entry is evicted before a new one
         // goes in at the front, so the list is kept in most-recent-first order and the oldest
-        // entries drop off first.
-        if (relationalWords.size()>=100) {
+        // entries drop off first. A repeated pair only moves, so nothing is evicted for it.
+        if (relationalWords.size()>=100 && !relationalWords.contains(outputWord+word)) {
             relationalWords.remove(relationalWords.size()-1);
         }
         // Pairs the previously committed word with this one. For example, outputWord "我" and word

@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +31,14 @@ public class DictionaryLoaderTest {
         assertEquals(10, DictionaryLoader.searchInMap(dictionary, "1").size());
         assertEquals(20, DictionaryLoader.searchInMap(dictionary, "333").size());
         assertEquals(10, DictionaryLoader.searchInMap(dictionary, "4444").size());
+    }
+
+    @Test
+    public void moreThanTenWordsOfACodeAreAllFound() throws Exception {
+        StringBuilder table = new StringBuilder();
+        for (int i = 0; i < 12; i++) table.append("555=w").append(i).append('\n');
+        Files.write(new File(context.getFilesDir(), "Many.csv").toPath(), table.toString().getBytes());
+        assertEquals(12, DictionaryLoader.searchInMap(DictionaryLoader.loadDictionary(context, "Many.csv"), "555").size());
     }
 
     @Test

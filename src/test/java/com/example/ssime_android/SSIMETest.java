@@ -122,11 +122,13 @@ public class SSIMETest {
     public void homophoneReplacesTheCommittedWord() {
         press("同音");
         assertEquals(Collections.emptyList(), host.candidates());
-        press("二 #1 同音");
-        assertEquals("", editor());
+        press("一 #1 同音");
+        assertEquals("一", editor());
+        press("二 #1 同音 同音");
+        assertEquals("一", editor());
         assertEquals(Arrays.asList("事", "時", "市"), host.candidates());
         press("#2");
-        assertEquals("時", editor());
+        assertEquals("一時", editor());
     }
 
     @Test
