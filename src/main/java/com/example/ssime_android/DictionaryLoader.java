@@ -100,42 +100,42 @@ public class DictionaryLoader {
     }
 
     public static List<String> searchInMap(Map<String, String> dictionary, String patternString) {
-        List<String> matchedKeys = new ArrayList<>();
-        String prefix;
-        int prefix_match;
+        List<String> matchedWords = new ArrayList<>();
+        String suffix;
+        int maxSuffixDigits;
         String key = patternString;
-        int r=patternString.length(); //digit length of key to search
+        int patternLength=patternString.length(); //digit length of key to search
 
-        prefix_match = 4;               //maximum number of digits appended to the key
-        int index = r + prefix_match;
+        maxSuffixDigits = 4;               //maximum number of digits appended to the key
+        int maxKeyLength = patternLength + maxSuffixDigits;
         int count = 0;
         int limit = 10;                 //maximum number of candidates to return
-        if ((r >= 3) && (index != 8)) limit = 100;
+        if ((patternLength >= 3) && (maxKeyLength != 8)) limit = 100;
         Log.d("IME_Dict", "SearchString: " + patternString + "; key: " + key + "; count: "+ count);
         // Search for the direct match
         if ((dictionary != null) && (dictionary.get(key) != null)) {
-            matchedKeys.add(dictionary.get(key));
+            matchedWords.add(dictionary.get(key));
             count = count + 1;
         }
         // Try numbered suffixes: 0-9, then 00-99, and so on
         int i = 0;
         int j = 1;
-        while (count < limit && (dictionary != null) &&(key.length() < index)) {
+        while (count < limit && (dictionary != null) &&(key.length() < maxKeyLength)) {
             if ((i != 0) && (i % power(10, j) == 0)) {
                 j = j + 1;
                 i = 0;
             }
-            prefix = String.format("%0" + j  + "d", i);
-            key = patternString + prefix;
+            suffix = String.format("%0" + j  + "d", i);
+            key = patternString + suffix;
             if (dictionary.get(key) != null) {
-                matchedKeys.add(dictionary.get(key));
+                matchedWords.add(dictionary.get(key));
                 count = count + 1;
             }
 
             i = i + 1;
         }
 
-        return matchedKeys;
+        return matchedWords;
     }
     public static int power(int base, int exp) {
         int result = 1;
