@@ -95,8 +95,8 @@ public class SSIME extends InputMethodService implements CandidateAdapter.OnCand
         // 初始化鍵盤視圖
         inputView = getLayoutInflater().inflate(R.layout.input_view, null);
 
-        View candidateView = inputView.findViewById(R.id.numberpad);
-        candidateView.setBackgroundColor(Color.rgb(77, 166, 255));
+        View numberpad = inputView.findViewById(R.id.numberpad);
+        numberpad.setBackgroundColor(Color.rgb(77, 166, 255));
 
         // 綁定數字按鍵點擊事件
         inputView.findViewById(R.id.button1).setOnClickListener(imageButtonClickListener);
@@ -126,7 +126,7 @@ public class SSIME extends InputMethodService implements CandidateAdapter.OnCand
         inputView.findViewById(R.id.buttonSentence).setOnClickListener(textButtonClickListener);
 
         // popupMenu
-        Button popUpButton = (Button) inputView.findViewById(R.id.buttonFunc);
+        Button popUpButton = inputView.findViewById(R.id.buttonFunc);
         popupMenu = new PopupMenu(SSIME.this, popUpButton);
         popupMenu.getMenuInflater().inflate(R.menu.ime_options_menu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(popupMenuClickListener);
@@ -142,7 +142,7 @@ public class SSIME extends InputMethodService implements CandidateAdapter.OnCand
     @Override
     public View onCreateCandidatesView() {
         // 初始化候選區
-        RecyclerView recyclerView = inputView.findViewById(R.id.candidate_view); // 使用實際的佈局 ID
+        RecyclerView recyclerView = inputView.findViewById(R.id.candidate_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -490,10 +490,9 @@ public class SSIME extends InputMethodService implements CandidateAdapter.OnCand
                 updateCandidates(new ArrayList<>());
                 break;
             case "⌨":
-                InputMethodManager InputManager;
-                InputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (InputManager != null) {
-                    InputManager.showInputMethodPicker();
+                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputMethodManager != null) {
+                    inputMethodManager.showInputMethodPicker();
                 }
                 break;
             case "⏎":
@@ -584,8 +583,7 @@ public class SSIME extends InputMethodService implements CandidateAdapter.OnCand
 
         if(autoRelational){
             Log.d("IME_log","顯示聯想字");
-            List<String> relationalCandidates;
-            relationalCandidates = getRelationalCandidates();
+            List<String> relationalCandidates = getRelationalCandidates();
             Log.d("IME_log","聯想字："+relationalCandidates);
             updateCandidates(relationalCandidates);
             // The digit buffer is cleared in both branches because the composition was consumed by
@@ -607,8 +605,7 @@ public class SSIME extends InputMethodService implements CandidateAdapter.OnCand
                 int index = homophoneWords.get(i).indexOf(outputWord);
                 for (int j = 0; j < homophoneWords.get(i).length(); j++) {
                     if (j != index) {
-                        String str = homophoneWords.get(i).substring(j, j + 1);
-                        candidates.add(str);
+                        candidates.add(homophoneWords.get(i).substring(j, j + 1));
                     }
                 }
             }
@@ -627,8 +624,7 @@ public class SSIME extends InputMethodService implements CandidateAdapter.OnCand
                 // multi-character outputWord therefore never matches. With "我們" stored and
                 // outputWord "我", the candidate offered is "們".
                 if (relationalWords.get(i).substring(0,1).equals(outputWord)) {
-                    String str = relationalWords.get(i).substring(1);
-                    candidates.add(str);
+                    candidates.add(relationalWords.get(i).substring(1));
                 }
             }
         }
