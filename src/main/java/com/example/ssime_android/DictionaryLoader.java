@@ -101,12 +101,10 @@ public class DictionaryLoader {
 
     public static List<String> searchInMap(Map<String, String> dictionary, String patternString) {
         List<String> matchedWords = new ArrayList<>();
-        String suffix;
-        int maxSuffixDigits;
         String key = patternString;
         int patternLength=patternString.length(); //digit length of key to search
 
-        maxSuffixDigits = 4;               //maximum number of digits appended to the key
+        int maxSuffixDigits = 4;           //maximum number of digits appended to the key
         int maxKeyLength = patternLength + maxSuffixDigits;
         int count = 0;
         int limit = 10;                 //maximum number of candidates to return
@@ -125,7 +123,7 @@ public class DictionaryLoader {
                 j = j + 1;
                 i = 0;
             }
-            suffix = String.format("%0" + j  + "d", i);
+            String suffix = String.format("%0" + j  + "d", i);
             key = patternString + suffix;
             if (dictionary.get(key) != null) {
                 matchedWords.add(dictionary.get(key));
